@@ -193,6 +193,7 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
             uis.setZoomPosition(1);
             aMap.setTrafficEnabled(true);//打开交通图层
             aMap.setOnMapClickListener(this);
+            aMap.setOnMapTouchListener(this);
             aMap.setOnMarkerClickListener(this);// 设置点击marker事件监听器
             aMap.setOnInfoWindowClickListener(this);// 设置点击infoWindow事件监听器
             aMap.setInfoWindowAdapter(this);// 设置自定义InfoWindow样式

@@ -1,0 +1,18 @@
+// Stand-in for the AMap 3D map SDK (not served): a circle kept by the map; it draws nothing.
+package com.amap.api.maps.model;
+
+public class Circle {
+    private final CircleOptions options;
+
+    public Circle(CircleOptions options) {
+        this.options = options;
+    }
+
+    public LatLng getCenter() {
+        return options.center;
+    }
+
+    public double getRadius() {
+        return options.radius;
+    }
+}
