@@ -28,7 +28,7 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        WebView page = findWebView(activity.getWindow().getDecorView());
+        WebView page = TestSupport.findWebView(activity.getWindow().getDecorView());
         System.out.println("title:  " + activity.getActionBar().getTitle());
         System.out.println("page:   " + shadowOf(page).getLastLoadedUrl());
         System.out.println("bridge: " + BaseIndexFragment.JS_BRIDGE_NAME + " -> "
@@ -40,21 +40,5 @@ public class StartExample {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: target/start.png");
-    }
-
-    static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,0 +1,45 @@
+package com.elravo.lvyouyun.util;
+
+import static org.junit.Assert.*;
+
+import android.app.Application;
+import android.media.MediaPlayer;
+
+import com.elravo.lvyouyun.R;
+import com.elravo.lvyouyun.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UtilTest {
+    final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void welcomeIsSeenOnlyAfterItIsSaved() {
+        assertFalse(SharedP.iswelconm(app));
+        SharedP.setSharedPreference(app);
+        assertTrue(SharedP.iswelconm(app));
+    }
+
+    @Test
+    public void mediaPlaysResourceAndPathAndPausesOrStopsOnlyWhilePlaying() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MediaUtils media = new MediaUtils(app);
+        media.playMedia(R.raw.notice);
+        assertTrue(media.mp.isPlaying());
+        media.playMedia("file:///sdcard/voice/1.mp3");
+        assertTrue(media.isPlaying && media.mp.isPlaying());
+        media.pause();
+        assertFalse(media.mp.isPlaying());
+        media.stop(); // not playing: stays paused, so it can resume
+        media.mp.start();
+        TestSupport.idle(1500);
+        assertFalse(media.isPlaying);
+        media.stop();
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, org.robolectric.Shadows.shadowOf(media.mp).getState());
+    }
+}
