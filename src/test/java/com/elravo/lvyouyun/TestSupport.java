@@ -51,8 +51,10 @@ public final class TestSupport {
         GDApi.WALK_ROUTE_URL = "http://127.0.0.1:" + server.getPort() + "/walking";
     }
 
-    /** Lets the app use the GPS, as the user would allow it. */
+    /** Lets the app use the GPS, as the user would allow it; like a new process, the app has no fix yet. */
     public static void allowLocation() {
+        LocationUtils.getInstance().setLat(0);
+        LocationUtils.getInstance().setLng(0);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
@@ -81,12 +83,10 @@ public final class TestSupport {
         }
     }
 
-    /** A fix that MapActivity or MapFragment stores (in LocationUtils or its fence's near position). */
-    public static void giveFix(double lat, double lng) {
-        final LocationUtils l = LocationUtils.getInstance();
-        final double oldLat = l.getLat(), oldLng = l.getLng();
-        l.setNearLat(0);
-        giveFix(lat, lng, () -> l.getLat() != oldLat || l.getLng() != oldLng || l.getNearLat() != 0);
+    /** A fix that MapActivity stores in LocationUtils. */
+    public static void giveFix(final double lat, double lng) {
+        final double old = LocationUtils.getInstance().getLat();
+        giveFix(lat, lng, () -> LocationUtils.getInstance().getLat() != old && Math.abs(LocationUtils.getInstance().getLat() - lat) < 0.01);
     }
 
     /**
@@ -102,8 +102,10 @@ public final class TestSupport {
             option.setOnceLocation(true);
             client.setLocationOption(option);
             client.setLocationListener(fix -> {
-                got[0] = fix.getLatitude();
-                got[1] = fix.getLongitude();
+                if (fix.getErrorCode() == 0) {
+                    got[0] = fix.getLatitude();
+                    got[1] = fix.getLongitude();
+                }
             });
             client.startLocation();
             idle(500);
