@@ -72,7 +72,7 @@ public class MapActivityTest {
         return shadowOf(marker.getIcons().get(0).getBitmap()).getCreatedFromResId();
     }
 
-    static void tap(View view, float x, float y) {
+    public static void tap(View view, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
