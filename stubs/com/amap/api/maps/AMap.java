@@ -5,7 +5,6 @@
 package com.amap.api.maps;
 
 import android.graphics.Point;
-import android.location.Location;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -76,7 +75,6 @@ public class AMap implements Marker.Host {
     private InfoWindowAdapter infoWindowAdapter;
     private LocationSource locationSource;
     private boolean myLocationEnabled;
-    private Location myLocation;
     private Marker infoWindowMarker;
     private View infoWindow;
     private int nextId;
@@ -134,12 +132,9 @@ public class AMap implements Marker.Host {
 
     void activateLocation() {
         if (myLocationEnabled && locationSource != null) {
-            locationSource.activate(location -> myLocation = location);
+            // the stand-in draws no location dot for the fixes it is handed
+            locationSource.activate(location -> { });
         }
-    }
-
-    public Location getMyLocation() {
-        return myLocation;
     }
 
     public Marker addMarker(MarkerOptions options) {

@@ -40,10 +40,6 @@ public class AMapNavi {
         });
     }
 
-    public void removeAMapNaviListener(AMapNaviListener listener) {
-        listeners.remove(listener);
-    }
-
     public boolean startGPS(long time, int distance) {
         return true;
     }

@@ -2,17 +2,9 @@
 package com.amap.api.maps.model;
 
 public class Circle {
-    private final CircleOptions options;
+    final CircleOptions options;
 
     public Circle(CircleOptions options) {
         this.options = options;
-    }
-
-    public LatLng getCenter() {
-        return options.center;
-    }
-
-    public double getRadius() {
-        return options.radius;
     }
 }
