@@ -70,15 +70,17 @@ public final class TestSupport {
 
     /** Hands the device a GPS fix, then runs the loopers until the app has taken it (at most 20 s of clock time). */
     public static void giveFix(double lat, double lng, BooleanSupplier taken) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAccuracy(8);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         for (int i = 0; i < 80 && !taken.getAsBoolean(); i++) {
+            if (i % 8 == 0) { // again every 2 s, as a GPS does, for a client that only now listens
+                Location location = new Location(LocationManager.GPS_PROVIDER);
+                location.setLatitude(lat);
+                location.setLongitude(lng);
+                location.setAccuracy(8);
+                location.setTime(System.currentTimeMillis());
+                location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+            }
             idle(250);
         }
     }
@@ -108,7 +110,6 @@ public final class TestSupport {
                 }
             });
             client.startLocation();
-            idle(500);
             giveFix(31.2, 121.44, () -> got[0] != 0);
             client.onDestroy();
             shift = new double[]{got[0] - 31.2, got[1] - 121.44};

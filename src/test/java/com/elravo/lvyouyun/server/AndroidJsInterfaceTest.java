@@ -56,7 +56,6 @@ public class AndroidJsInterfaceTest {
     public void locationFixIsHandedToThePage() {
         TestSupport.allowLocation();
         bridge.getGDMapLocationGPS();
-        TestSupport.idle(500);
         TestSupport.giveFix(31.19, 121.44, () -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:"));
         assertTrue(shadowOf(page).getLastLoadedUrl(),
                 shadowOf(page).getLastLoadedUrl().matches("javascript:getGDMapLocationGPS\\(121\\.4\\d+,31\\.1\\d+\\)"));
