@@ -145,7 +145,7 @@ public class MapFragmentTest {
     }
 
     @Test
-    public void infoWindowOpensDetailPlaysNarrationAndPauseStopsIt() {
+    public void infoWindowOpensDetailPlaysNarrationAndPauseAndStopEndSoundAndLocation() {
         page.mainMarkerList.get(1).showInfoWindow();
         page.mapView.findViewById(R.id.tv_map_infowindow_title).performClick();
         Intent detail = shadowOf(controller.get()).getNextStartedActivity();
@@ -163,5 +163,9 @@ public class MapFragmentTest {
         assertEquals(View.GONE, page.mapView.findViewById(R.id.ll_map_infowindow_sound).getVisibility());
         page.mainMarkerList.get(2).showInfoWindow();
         assertEquals(View.GONE, page.mapView.findViewById(R.id.tv_map_infowindow_title).getVisibility());
+        double[] near = TestSupport.deviceFixFor(31.19635, 121.4422);
+        controller.stop(); // the location client stops: a fix at the park no longer reaches the fence
+        TestSupport.giveFix(near[0], near[1], () -> false);
+        assertEquals(R.mipmap.icon_scenic, MapActivityTest.icon(page.mainMarkerList.get(1)));
     }
 }
