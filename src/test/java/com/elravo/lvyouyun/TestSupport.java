@@ -59,7 +59,7 @@ public final class TestSupport {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        // The system's part: an installed app is signed, and binding the location library's own service.
+        // The system's part: an installed app is signed, and
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("30820122")};
         // binding the location library's own service.
@@ -121,7 +121,7 @@ public final class TestSupport {
     public static void idle(long ms) {
         for (long t = 0; t < ms; t += 50) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper != Looper.getMainLooper() && looper.getThread().isAlive() && looper.getQueue() != null) {
+                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
                     try {
                         shadowOf(looper).idle();
                     } catch (IllegalStateException quitting) {

@@ -3,7 +3,6 @@ package com.elravo.lvyouyun.util;
 import static org.junit.Assert.*;
 
 import android.app.Application;
-import android.media.MediaPlayer;
 
 import com.elravo.lvyouyun.R;
 import com.elravo.lvyouyun.TestSupport;
