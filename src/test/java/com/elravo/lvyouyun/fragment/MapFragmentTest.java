@@ -124,8 +124,9 @@ public class MapFragmentTest {
         assertEquals(R.mipmap.icon_activity, MapActivityTest.icon(titled("衡山路夜市")));
         assertNull(titled("徐家汇公园")); // already the page's point 104
         int markers = map.getMapScreenMarkers().size();
-        controller.pause().resume();
+        controller.pause();
         map.moveCamera(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(new com.amap.api.maps.model.LatLng(30, 120), 5));
+        controller.resume();
         TestSupport.giveFix(fix[0], fix[1], () -> map.getCameraPosition().zoom != 5);
         TestSupport.idle(1000);
         assertEquals(markers, map.getMapScreenMarkers().size());

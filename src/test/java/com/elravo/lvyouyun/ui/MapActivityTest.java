@@ -141,8 +141,8 @@ public class MapActivityTest {
         double lat = LocationUtils.getInstance().getLat();
         TestSupport.giveFix(31.202, 121.44);
         assertEquals(lat, LocationUtils.getInstance().getLat(), 0);
-        controller.resume();
         map.moveCamera(com.amap.api.maps.CameraUpdateFactory.changeLatLng(new com.amap.api.maps.model.LatLng(30, 120)));
+        controller.resume();
         TestSupport.giveFix(31.203, 121.44);
         assertNotEquals(30, map.getCameraPosition().target.latitude, 1e-6);
     }
