@@ -77,6 +77,10 @@ public final class TestSupport {
                 location.setLatitude(lat);
                 location.setLongitude(lng);
                 location.setAccuracy(8);
+                location.setAltitude(10); // a receiver's altitude and satellites: without them,
+                android.os.Bundle extras = new android.os.Bundle();
+                extras.putInt("satellites", 8); // the library takes the fix as mocked and keeps it from its last known fix
+                location.setExtras(extras);
                 location.setTime(System.currentTimeMillis());
                 location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
                 shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);

@@ -147,15 +147,23 @@ public class MapActivityTest {
         assertNotEquals(30, map.getCameraPosition().target.latitude, 1e-6);
     }
 
-    /** The zoom branch reads the location library's last known fix, which only its network
-     * positioning fills: offline, as here, the button reports that it is still locating. */
     @Test
-    public void locationButtonWithoutKnownFixToasts() {
+    public void locationButtonZoomsToLastFixAndFollowsUntilTouched() {
         MapActivity activity = open(DATA);
+        AMap map = map(activity);
+        View button = activity.findViewById(R.id.btn_location);
         TestSupport.giveFix(31.2, 121.44);
-        activity.findViewById(R.id.btn_location).performClick();
+        button.performClick();
+        assertEquals(19, map.getCameraPosition().zoom, 0);
+        assertEquals(LocationUtils.getInstance().getLat(), map.getCameraPosition().target.latitude, 1e-6);
+        TestSupport.giveFix(31.21, 121.44);
+        assertEquals(LocationUtils.getInstance().getLat(), map.getCameraPosition().target.latitude, 1e-6);
+        activity.findViewById(R.id.mapViewV4).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        TestSupport.giveFix(31.22, 121.44);
+        assertNotEquals(LocationUtils.getInstance().getLat(), map.getCameraPosition().target.latitude, 1e-3);
+        controller.pause(); // the client is stopped
+        button.performClick();
         assertEquals("正在定位中...", ShadowToast.getTextOfLatestToast());
-        assertNotEquals(19, map(activity).getCameraPosition().zoom, 0);
     }
 
     @Test
