@@ -687,10 +687,9 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
         super.onPause();
         if (mSensorHelper != null) {
             mSensorHelper.unRegisterSensorListener();
-            // mSensorHelper is nulled here and only created in initView, so the registration in
-            // onResume runs only before the first pause.
+            // mSensorHelper is kept: onResume registers it again and the next fix hands it the
+            // marker (a null helper made every later fix fail).
             mSensorHelper.setCurrentMarker(null);
-            mSensorHelper = null;
         }
         mapView.onPause();
         // Location updates stop whenever the screen is paused.

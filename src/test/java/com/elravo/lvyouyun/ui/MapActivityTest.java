@@ -143,7 +143,8 @@ public class MapActivityTest {
         assertEquals(lat, LocationUtils.getInstance().getLat(), 0);
         map.moveCamera(com.amap.api.maps.CameraUpdateFactory.changeLatLng(new com.amap.api.maps.model.LatLng(30, 120)));
         controller.resume();
-        TestSupport.giveFix(31.203, 121.44);
+        TestSupport.giveFix(31.25, 121.44);
+        assertEquals(31.25, LocationUtils.getInstance().getLat(), 0.01);
         assertNotEquals(30, map.getCameraPosition().target.latitude, 1e-6);
     }
 
