@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -77,9 +78,11 @@ public final class TestSupport {
                 location.setLatitude(lat);
                 location.setLongitude(lng);
                 location.setAccuracy(8);
-                location.setAltitude(10); // a receiver's altitude and satellites: without them,
-                android.os.Bundle extras = new android.os.Bundle();
-                extras.putInt("satellites", 8); // the library takes the fix as mocked and keeps it from its last known fix
+                // A receiver's altitude and satellite count: without them the library takes the
+                // fix as mocked and keeps it out of its last known fix.
+                location.setAltitude(10);
+                Bundle extras = new Bundle();
+                extras.putInt("satellites", 8);
                 location.setExtras(extras);
                 location.setTime(System.currentTimeMillis());
                 location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
