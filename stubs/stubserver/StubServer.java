@@ -46,10 +46,6 @@ public class StubServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** cmd 307: places of the given types ("1" or "1-2-3"), within distance km, nearest first, paged. */
     JsonObject nearby(String body) {
         JsonObject result = new JsonObject();
