@@ -12,7 +12,8 @@ public class MediaUtils {
     private Context context;
     MediaPlayer mp;
     /**
-     * Only the file-path overload updates this flag. The resource-id overload leaves it unchanged.
+     * Set by the file-path overload; stop, a failed play and the end of playback clear it. The
+     * resource-id overload never sets it.
      */
     public Boolean isPlaying = false;
 
@@ -28,6 +29,7 @@ public class MediaUtils {
     public void playMedia(int resid) {
         if (mp != null) {//播放第一次的时候mp是空的,播放下一次的时候要先停止上一个在进行播放
             stop();
+            mp.release();
         }
         // MediaPlayer.create returns an already prepared player, or null when creation fails.
         mp = MediaPlayer.create(context, resid);
@@ -43,6 +45,7 @@ public class MediaUtils {
         //播放第一次的时候mp是空的,播放下一次的时候要先停止上一个在进行播放
         if (mp != null) {
             stop();
+            mp.release();
         }
         try {
             //Uri.parse(filepath)是获取资源的路径地址
@@ -57,9 +60,9 @@ public class MediaUtils {
                 }
             });
         } catch (Exception e) {
-            // Any failure is logged and dropped. When it happens before start, isPlaying keeps its
-            // previous value.
+            // Any failure is logged and leaves isPlaying false.
             Log.e("播放失败：", filepath);
+            isPlaying = false;
         }
     }
 
@@ -71,6 +74,7 @@ public class MediaUtils {
         if (mp != null && mp.isPlaying()) {
             mp.stop();
         }
+        isPlaying = false;
     }
 
     /**

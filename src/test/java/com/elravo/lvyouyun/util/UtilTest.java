@@ -1,6 +1,7 @@
 package com.elravo.lvyouyun.util;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
@@ -30,15 +31,18 @@ public class UtilTest {
         MediaUtils media = new MediaUtils(app);
         media.playMedia(R.raw.notice);
         assertTrue(media.mp.isPlaying());
+        android.media.MediaPlayer first = media.mp;
         media.playMedia("file:///sdcard/voice/1.mp3");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(media.isPlaying && media.mp.isPlaying());
         media.pause();
         assertFalse(media.mp.isPlaying());
         media.stop(); // not playing: stays paused, so it can resume
-        media.mp.start();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(media.mp).getState());
+        media.playMedia("file:///sdcard/voice/1.mp3");
         TestSupport.idle(1500);
         assertFalse(media.isPlaying);
         media.stop();
-        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, org.robolectric.Shadows.shadowOf(media.mp).getState());
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(media.mp).getState());
     }
 }
