@@ -7,6 +7,7 @@ package com.amap.api.maps;
 import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import com.amap.api.maps.model.CameraPosition;
@@ -72,6 +73,7 @@ public class AMap implements Marker.Host {
     private OnInfoWindowClickListener infoWindowClickListener;
     private OnMapClickListener mapClickListener;
     private OnMapTouchListener mapTouchListener;
+    private OnMapLongClickListener mapLongClickListener;
     private InfoWindowAdapter infoWindowAdapter;
     private LocationSource locationSource;
     private boolean myLocationEnabled;
@@ -104,6 +106,10 @@ public class AMap implements Marker.Host {
 
     public void setOnMapTouchListener(OnMapTouchListener listener) {
         mapTouchListener = listener;
+    }
+
+    public void setOnMapLongClickListener(OnMapLongClickListener listener) {
+        mapLongClickListener = listener;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -150,7 +156,7 @@ public class AMap implements Marker.Host {
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(options);
+        Circle circle = new Circle(circles, options);
         circles.add(circle);
         return circle;
     }
@@ -264,8 +270,9 @@ public class AMap implements Marker.Host {
         markers.remove(marker);
     }
 
-    /** A touch on the map: a tap on a marker clicks it (and shows its window unless the listener
-     * consumes it), a tap elsewhere clicks the map. */
+    /** A touch on the map: a press held for the long-press time long-clicks the map, a tap on a
+     * marker clicks it (and shows its window unless the listener consumes it), a tap elsewhere
+     * clicks the map. */
     void onTouch(MotionEvent event, boolean tap) {
         if (mapTouchListener != null) {
             mapTouchListener.onTouch(event);
@@ -274,6 +281,12 @@ public class AMap implements Marker.Host {
             return;
         }
         Projection projection = getProjection();
+        if (event.getEventTime() - event.getDownTime() >= ViewConfiguration.getLongPressTimeout()) {
+            if (mapLongClickListener != null) {
+                mapLongClickListener.onMapLongClick(projection.fromScreenLocation(new Point((int) event.getX(), (int) event.getY())));
+            }
+            return;
+        }
         for (int i = markers.size() - 1; i >= 0; i--) {
             Marker marker = markers.get(i);
             Point p = projection.toScreenLocation(marker.getPosition());

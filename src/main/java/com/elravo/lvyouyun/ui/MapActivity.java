@@ -194,6 +194,7 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
             aMap.setTrafficEnabled(true);//打开交通图层
             aMap.setOnMapClickListener(this);
             aMap.setOnMapTouchListener(this);
+            aMap.setOnMapLongClickListener(this);
             aMap.setOnMarkerClickListener(this);// 设置点击marker事件监听器
             aMap.setOnInfoWindowClickListener(this);// 设置点击infoWindow事件监听器
             aMap.setInfoWindowAdapter(this);// 设置自定义InfoWindow样式
@@ -228,14 +229,14 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
             param = bundle.getString("param");
         }
 
-        // Invalid JSON is swallowed and leaves mapData null. In that case no overlay is drawn and
+        // Invalid JSON is logged and leaves mapData null. In that case no overlay is drawn and
         // no leading tab is added.
         if (param != null) {
             try {
                 Gson gson = new Gson();
                 mapData = gson.fromJson(param, MapData.class);
             } catch (Exception e) {
-
+                Log.e(TAG, "地图数据解析失败", e);
             }
             if (mapData != null) {
                 try {
@@ -287,10 +288,10 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
                 nowPosition = i;
                 String typename = "";
                 // Position 0 passes an empty keyword, and positions 1 to 5 follow the category
-                // order of getTitles. Only the type field changes here. The typename here is a
-                // local passed to showNearByMarkers, so the typename field keeps its initial
-                // value.
-                switch (i) {
+                // order of getTitles; without the leading tab (no points) the categories start at
+                // position 0. Only the type field changes here. The typename here is a local
+                // passed to showNearByMarkers, so the typename field keeps its initial value.
+                switch (mainMarkerList.size() > 0 ? i : i + 1) {
                     case 0:
                         typename = "";
                         break;
@@ -386,6 +387,9 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
     }
 
     private void addCircle(LatLng latlng, double radius) {
+        if (mCircle != null) {
+            mCircle.remove();
+        }
         CircleOptions options = new CircleOptions();
         options.strokeWidth(1f);
         options.fillColor(FILL_COLOR);
@@ -396,11 +400,11 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
     }
 
     /**
-     * The location marker is created only once; later calls return at once and leave it where it
-     * was.
+     * The location marker is created only once; later calls move it to the new fix.
      */
     private void addMarker(LatLng latlng) {
         if (mLocMarker != null) {
+            mLocMarker.setPosition(latlng);
             return;
         }
         Bitmap bMap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.navi_map_gps_locked);
@@ -415,13 +419,10 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        // mListener is non-null only between activate and deactivate. When it is null, a fix takes
-        // the else branch and is only logged.
-        if (mListener != null && amapLocation != null) {
+        // mListener is non-null only between activate and deactivate. When it is null, or the fix
+        // has an error code, the fix takes the else branch and is only logged.
+        if (mListener != null && amapLocation != null && amapLocation.getErrorCode() == 0) {
             LatLng locationLatlng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
-            // The circle and the location marker are drawn only for fixes with error code 0. The
-            // coordinates are still stored in LocationUtils and passed to setFence for any other
-            // fix.
             if (amapLocation != null && amapLocation.getErrorCode() == 0) {
 
                 // The radius is the reported accuracy in metres.
@@ -618,20 +619,20 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
         }
         isLocationCenter = false;
         // Only the first map tap in the activity's life runs this camera sequence. It flies to the
-        // tapped point at zoom 18 over 1.5 s, tilts at once to 60 degrees, pauses 2 s, then turns
-        // to bearing 90 over 2 s.
+        // tapped point at zoom 18 over 1.5 s, tilts at once to 60 degrees, and 2 s later (posted,
+        // so the main thread is not blocked) turns to bearing 90 over 2 s.
         if (firsttouch) {
             firsttouch = false;
             aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(latLng.latitude, latLng.longitude), 18, 0, 0)), 1500, new AMap.CancelableCallback() {
                 @Override
                 public void onFinish() {
                     aMap.moveCamera(CameraUpdateFactory.changeTilt(60));
-                    try {
-                        Thread.sleep(2000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    aMap.animateCamera(CameraUpdateFactory.changeBearing(90), 2000, null);
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            aMap.animateCamera(CameraUpdateFactory.changeBearing(90), 2000, null);
+                        }
+                    }, 2000);
 
                 }
                 @Override
@@ -699,6 +700,7 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mapView.onDestroy();
         // Both the notice player and the shared SoundUtils player are stopped here and in onStop,
         // and each stop is guarded by isPlaying.
         if (mediaUtilsNotice != null && mediaUtilsNotice.isPlaying) {
@@ -739,9 +741,9 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
                 continue;
             }
             if (point.getLngLat()[1] == null || point.getLngLat()[0] == null) {
-                // A null element in a coordinate pair ends the whole loop, so that point and every
-                // later point get no marker. A point with no pair at all is only skipped.
-                return;
+                // A point with a null element in its coordinate pair, like one with no pair at
+                // all, is skipped; the later points still get their markers.
+                continue;
             }
             // Coordinates arrive as [lng, lat], so index 1 is the latitude.
             LatLng latlng = new LatLng(point.getLngLat()[1], point.getLngLat()[0]);
@@ -807,12 +809,12 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
             for (int j = 0; j < mapPoints.size() - 1; j++) {
                 MapPoint mapPointOri = mapPoints.get(j);
                 MapPoint mapPointDes = mapPoints.get(j + 1);
-                if (mapPointOri.getLngLat()[0] == null || mapPointOri.getLngLat()[1] == null) {
-                    // A segment with a null coordinate at either end is skipped, but the rest of
-                    // the line still goes out.
+                if (mapPointOri.getLngLat() == null || mapPointOri.getLngLat()[0] == null || mapPointOri.getLngLat()[1] == null) {
+                    // A segment with a missing or null coordinate at either end is skipped, but
+                    // the rest of the line still goes out.
                     continue;
                 }
-                if (mapPointDes.getLngLat()[0] == null || mapPointDes.getLngLat()[1] == null) {
+                if (mapPointDes.getLngLat() == null || mapPointDes.getLngLat()[0] == null || mapPointDes.getLngLat()[1] == null) {
                     continue;
                 }
                 // Each adjacent pair of points makes one walking-route request, so a line of n
@@ -1044,6 +1046,7 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
             Marker marker = nearByMarder.get(i);
             marker.destroy();
         }
+        nearByMarder.clear();
         try {
             // A keyword missing from nearByDataObjects throws JSONException, which is caught
             // below. No new markers appear, but the old ones are already gone.

@@ -64,7 +64,7 @@ public class NearByListViewFragmentTest {
     }
 
     @Test
-    public void tabsComeInCategoryOrderWithTheirKeywordAndType() {
+    public void tabsComeInCategoryOrderWithTheirKeywordAndType() throws Exception {
         String[][] categories = {Constants.NEARBY_TYPE_CONSULT, Constants.NEARBY_TYPE_BICYCLE,
                 Constants.NEARBY_TYPE_WC, Constants.NEARBY_TYPE_SCENIC, Constants.NEARBY_TYPE_ACTIVITY};
         assertEquals(6, adapter.getCount());
@@ -80,6 +80,9 @@ public class NearByListViewFragmentTest {
         open("{}");
         assertEquals(5, adapter.getCount());
         assertEquals(Constants.NEARBY_TYPE_CONSULT[1], adapter.getPageTitle(0));
+        assertTrue(TestSupport.await(() -> activity.nearByDataObjects.has(Constants.NEARBY_TYPE_BICYCLE[0])));
+        pager.setCurrentItem(1, false);
+        assertEquals(1, markersWithIcon(R.mipmap.icon_zixingche));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
@@ -100,6 +101,7 @@ public class MapActivityTest {
         assertEquals(31.2059, LocationUtils.getInstance().getNearLat(), 1e-9);
         assertTrue(open("{bad").mainMarkerList.isEmpty());
         assertTrue(open(null).mainMarkerList.isEmpty());
+        assertEquals(3, open(DATA.replace("\"points\":[", "\"points\":[{\"title\":\"无坐标\"},")).mainMarkerList.size());
     }
 
     @Test
@@ -134,8 +136,9 @@ public class MapActivityTest {
             assertTrue(p.x >= 0 && p.y >= 0 && p.x <= mapView.getWidth() && p.y <= mapView.getHeight());
         }
         TestSupport.giveFix(31.201, 121.44);
-        assertEquals(2, map.getCircles().size());
+        assertEquals(1, map.getCircles().size());
         assertEquals(4, map.getMapScreenMarkers().size());
+        assertEquals(LocationUtils.getInstance().getLat(), location.getPosition().latitude, 1e-9);
 
         controller.pause();
         double lat = LocationUtils.getInstance().getLat();
@@ -146,6 +149,10 @@ public class MapActivityTest {
         TestSupport.giveFix(31.25, 121.44);
         assertEquals(31.25, LocationUtils.getInstance().getLat(), 0.01);
         assertNotEquals(30, map.getCameraPosition().target.latitude, 1e-6);
+        AMapLocation failed = new AMapLocation("");
+        failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION);
+        activity.onLocationChanged(failed);
+        assertEquals(31.25, LocationUtils.getInstance().getLat(), 0.01);
     }
 
     @Test
@@ -197,6 +204,9 @@ public class MapActivityTest {
         ((View) title.getParent().getParent()).performClick();
         tap(mapView, 1, 1);
         assertFalse(park.isInfoWindowShown());
+        assertEquals(0, map(activity).getCameraPosition().bearing, 0); // the first tap's turn waits 2 s
+        TestSupport.idle(2000);
+        assertEquals(90, map(activity).getCameraPosition().bearing, 0);
         activity.mainMarkerList.get(2).showInfoWindow();
         assertEquals(View.GONE, mapView.findViewById(R.id.tv_map_infowindow_title).getVisibility());
     }
