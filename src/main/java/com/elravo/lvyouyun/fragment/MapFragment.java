@@ -33,6 +33,7 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.Projection;
+import com.amap.api.maps.model.BitmapDescriptor;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
@@ -66,7 +67,9 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -123,6 +126,10 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
      * twice.
      */
     List<Marker> nearByMarkerList = new ArrayList<>();
+    /**
+     * Each marker's icon from before it entered the fence; setFence gives it back when it leaves.
+     */
+    Map<Marker, BitmapDescriptor> iconsBeforeFence = new HashMap<>();
 
     LayoutInflater inflator;
     MediaUtils mediaUtils;
@@ -202,9 +209,8 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
         for ( int i = 0; i <leavedList.size() ; i++) {
             Marker tMarker = leavedList.get(i);
             MapPoint tMapPoint = (MapPoint) tMarker.getObject();
-            // Restores b_poi, the icon setPoints gives to points whose belongTo is 1 or 2.
-            tMarker.setIcon(BitmapDescriptorFactory
-                    .fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.b_poi)));
+            // Restores the icon that setPoints gave the marker.
+            tMarker.setIcon(iconsBeforeFence.remove(tMarker));
             Log.e(TAG,"离开"+tMapPoint.getTitle());
             tMarker.hideInfoWindow();
         }
@@ -214,6 +220,7 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
             Marker tMarker = newInList.get(i);
             MapPoint tMapPoint = (MapPoint) tMarker.getObject();
             Log.e(TAG,"进入："+tMapPoint.getTitle());
+            iconsBeforeFence.put(tMarker, tMarker.getIcons().get(0));
             tMarker.setIcon(BitmapDescriptorFactory
                     .fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.b_poi_in)));
             tMarker.showInfoWindow();
@@ -274,17 +281,19 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
     }
 
     /**
-     * One page per MapPoint, in list order, including points without coordinates.
+     * One page per MapPoint with coordinates, in list order, as setPoints gives one marker each.
      */
     private void setBannerViews(List<MapPoint> mapPoints) {
         if (mapPoints != null) {
             List<View> bannerViews = new ArrayList<>();
             for (int i = 0; i < mapPoints.size(); i++) {
                 MapPoint mapPoint = mapPoints.get(i);
-                bannerViews.add(createBannerView(mapPoint));
+                if (hasLngLat(mapPoint)) {
+                    bannerViews.add(createBannerView(mapPoint));
+                }
             }
             // onPageSelected uses the page position as an index into mainMarkerList. The two stay
-            // aligned only when every point has lngLat.
+            // aligned because both skip the points without coordinates.
             banner.setViews(bannerViews);
 
         }
@@ -305,15 +314,18 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
         if (param != null) {
             Gson gson = new Gson();
             try {
-                // A parse failure is swallowed and leaves mapData null, so every later step that
+                // A parse failure is logged and leaves mapData null, so every later step that
                 // needs it is skipped.
                 mapData = gson.fromJson(param, MapData.class);
             } catch (Exception e) {
-
+                Log.e(TAG, "地图数据解析失败", e);
             }
             if (mapData != null) {
-                // center is [lng, lat], so index 1 is the latitude.
-                centerLatlng = new LatLng(mapData.getCenter()[1], mapData.getCenter()[0]);
+                // center is [lng, lat], so index 1 is the latitude. Without one, centerLatlng
+                // stays null and initView does not centre.
+                if (mapData.getCenter() != null) {
+                    centerLatlng = new LatLng(mapData.getCenter()[1], mapData.getCenter()[0]);
+                }
                 DEFAULT_ZOOM = mapData.getZoom();
             }
         }
@@ -348,9 +360,8 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
         if (mapPoints != null) {
             for (int i = 0; i < mapPoints.size(); i++) {
                 MapPoint mapPoint = mapPoints.get(i);
-                // Points without coordinates get no marker, which shifts the indexes compared with
-                // the banner pages.
-                if (mapPoint.getLngLat() != null) {
+                // Points without coordinates get no marker, and setBannerViews gives them no page.
+                if (hasLngLat(mapPoint)) {
                     LatLng latlng = new LatLng(mapPoint.getLngLat()[1], mapPoint.getLngLat()[0]);
                     int iconId = R.mipmap.icon_line_point_25;
                     int belongTo;
@@ -393,8 +404,8 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
 
     /**
      * Each consecutive pair of a line's points makes one walking-route request. N points give N-1
-     * requests, and a line with 0 or 1 points gives none. Replies arrive asynchronously and each
-     * one is drawn as its own polyline.
+     * requests, and a line with 0 or 1 points gives none; a pair with a point without coordinates
+     * is skipped. Replies arrive asynchronously and each one is drawn as its own polyline.
      */
     private void setLines(List<MapLine> mapLines) {
         if (mapLines != null) {
@@ -405,6 +416,9 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
                     MapPoint mapPointOri = mapPoints.get(k);
                     MapPoint mapPointDes = mapPoints.get(k + 1);
                     mapPointOri.getLngLat();
+                    if (!hasLngLat(mapPointOri) || !hasLngLat(mapPointDes)) {
+                        continue;
+                    }
                     GDApi.walkRouteHandle(lngLatArrToLatLng(mapPointOri.getLngLat()),
                             lngLatArrToLatLng(mapPointDes.getLngLat()),
                             walkRouteHandle);
@@ -424,6 +438,13 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
                 setLines(mapLines);
             }
         }
+    }
+
+    /**
+     * Whether the point has both coordinates, so that it can be a marker or a route end.
+     */
+    private boolean hasLngLat(MapPoint mapPoint) {
+        return mapPoint.getLngLat() != null && mapPoint.getLngLat()[0] != null && mapPoint.getLngLat()[1] != null;
     }
 
     /**
@@ -471,7 +492,7 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
             polylineOptions.setCustomTexture(BitmapDescriptorFactory
                     .fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.icon_fangxiang)));
             // Drawing failures are only logged, so one bad route does not stop the others.
-            polylineOptions.color(R.color.white);
+            polylineOptions.color(getResources().getColor(R.color.white));
             polylineOptions.width(20);
             aMap.addPolyline(polylineOptions);
         } catch (Exception e) {
@@ -540,7 +561,7 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
     public void activate(LocationSource.OnLocationChangedListener listener) {
         mListener = listener;
         // A client is built only if none exists. After deactivate sets it to null, the next
-        // activate builds a fresh one.
+        // activate builds a fresh one. Every activate starts it, so location resumes after onStop.
         if (mlocationClient == null) {
             mlocationClient = new AMapLocationClient(getApplication().getApplicationContext());
             mLocationOption = new AMapLocationClientOption();
@@ -555,9 +576,9 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
 
             // 设置定位参数
             mlocationClient.setLocationOption(mLocationOption);
-            // 按固定间隔发起定位请求
-            mlocationClient.startLocation();
         }
+        // 按固定间隔发起定位请求
+        mlocationClient.startLocation();
     }
 
     @Override
@@ -687,14 +708,19 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
     public void onStop() {
         super.onStop();
         mediaUtils.stop();
-        mlocationClient.stopLocation();
+        // deactivate may already have released the client.
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
-        mlocationClient.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
     }
 
     public void render(Marker marker, View view) {
@@ -847,9 +873,12 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
                         title = item.getString("title");
                         address = item.getString("address");
                         LatLng latLng = null;
-                        // Coordinates are accepted only when both are positive.
+                        // Coordinates are accepted only when both are positive; a place without them
+                        // is skipped.
                         if (lat > 0 && lng > 0) {
                             latLng = new LatLng(lat, lng);
+                        } else {
+                            continue;
                         }
                         int type = Integer.parseInt(category);
 

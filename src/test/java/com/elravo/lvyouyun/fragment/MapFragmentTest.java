@@ -20,6 +20,7 @@ import com.elravo.lvyouyun.ui.MainActivity;
 import com.elravo.lvyouyun.ui.MapActivityTest;
 import com.elravo.lvyouyun.ui.SimpleBackActivity;
 import com.elravo.lvyouyun.util.UIHelper;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -112,6 +114,9 @@ public class MapFragmentTest {
         MapActivityTest.tap(page.mapView, p.x, p.y);
         TestSupport.idle(50);
         assertTrue(info.getPosition().latitude > 31.1985);
+        open(DATA.replace("\"center\":[121.4391,31.2059],", "").replace("\"points\":[", "\"points\":[{\"title\":\"无坐标\"},{\"lngLat\":[null,31.2]},"));
+        page.banner.setCurrentItem(page.banner.getAdapter().getCount() - 1, false);
+        assertTrue(page.mainMarkerList.get(2).isInfoWindowShown());
     }
 
     @Test
@@ -131,6 +136,11 @@ public class MapFragmentTest {
         TestSupport.idle(1000);
         assertEquals(markers, map.getMapScreenMarkers().size());
         titled("交大公共厕所");
+        AsyncHttpResponseHandler nearby = ReflectionHelpers.getField(page, "neayByHandle");
+        nearby.onSuccess(200, null, ("{\"msg\":\"ok\",\"code\":0,\"data\":[{\"id\":90,\"category\":\"1\",\"lat\":0,\"lng\":121.44,\"title\":\"无坐标\",\"address\":\"\"},"
+                + "{\"id\":91,\"category\":\"1\",\"lat\":31.2,\"lng\":121.44,\"title\":\"有坐标\",\"address\":\"\"}]}").getBytes());
+        assertNull(titled("无坐标"));
+        assertNotNull(titled("有坐标"));
     }
 
     @Test
@@ -142,7 +152,7 @@ public class MapFragmentTest {
         assertEquals(R.mipmap.b_poi_in, MapActivityTest.icon(park));
         assertTrue(MapActivityTest.player(page.mediaUtilsNotice).isPlaying());
         TestSupport.giveFix(away[0], away[1], () -> !park.isInfoWindowShown());
-        assertEquals(R.mipmap.b_poi, MapActivityTest.icon(park));
+        assertEquals(R.mipmap.icon_scenic, MapActivityTest.icon(park));
     }
 
     @Test
@@ -168,5 +178,8 @@ public class MapFragmentTest {
         controller.stop(); // the location client stops: a fix at the park no longer reaches the fence
         TestSupport.giveFix(near[0], near[1], () -> false);
         assertEquals(R.mipmap.icon_scenic, MapActivityTest.icon(page.mainMarkerList.get(1)));
+        controller.restart().resume(); // back from the background: the fence works again
+        TestSupport.giveFix(near[0], near[1], page.mainMarkerList.get(1)::isInfoWindowShown);
+        assertEquals(R.mipmap.b_poi_in, MapActivityTest.icon(page.mainMarkerList.get(1)));
     }
 }
