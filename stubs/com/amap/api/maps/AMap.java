@@ -281,9 +281,10 @@ public class AMap implements Marker.Host {
             return;
         }
         Projection projection = getProjection();
+        LatLng at = projection.fromScreenLocation(new Point((int) event.getX(), (int) event.getY()));
         if (event.getEventTime() - event.getDownTime() >= ViewConfiguration.getLongPressTimeout()) {
             if (mapLongClickListener != null) {
-                mapLongClickListener.onMapLongClick(projection.fromScreenLocation(new Point((int) event.getX(), (int) event.getY())));
+                mapLongClickListener.onMapLongClick(at);
             }
             return;
         }
@@ -298,7 +299,7 @@ public class AMap implements Marker.Host {
             }
         }
         if (mapClickListener != null) {
-            mapClickListener.onMapClick(projection.fromScreenLocation(new Point((int) event.getX(), (int) event.getY())));
+            mapClickListener.onMapClick(at);
         }
     }
 }
