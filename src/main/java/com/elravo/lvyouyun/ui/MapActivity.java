@@ -39,7 +39,7 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
-import com.astuetz2.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.google.common.collect.Lists;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
