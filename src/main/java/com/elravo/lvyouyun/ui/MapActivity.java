@@ -117,7 +117,7 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
      */
     public JSONObject nearByDataObjects  = new JSONObject();
     public int nowPosition = 0;
-    private List<Marker> nearByMarder = new ArrayList<>();
+    private List<Marker> nearByMarkerList = new ArrayList<>();
     /**
      * Main markers that were within 50 m on the previous fix; setFence compares the current fix
      * against this list.
@@ -205,13 +205,13 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
             // deactivate to start and stop fixes.
             aMap.getUiSettings().setMyLocationButtonEnabled(true);// 设置默认定位按钮是否显示
             aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位,false表示隐藏定位层并不可触发定位,默认是false
-            aMap.setMyLocationType(1);
+            aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
 
             // 初始镜头位置
-            CameraUpdate camerUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(31.205904, 121.439119), 15);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(31.205904, 121.439119), 15);
             // A fixed starting view at zoom 15. The first fix later refits the camera to the
             // location and the markers.
-            aMap.animateCamera(camerUpdate);
+            aMap.animateCamera(cameraUpdate);
 
         }
 
@@ -354,16 +354,11 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
     {
         // One fresh list fragment per category, in the same order as the titles.
         List<Fragment> list=new ArrayList<Fragment>();
-        Fragment fragment1 =new NearByListViewFragment();
-        Fragment fragment2 =new NearByListViewFragment();
-        Fragment fragment3 =new NearByListViewFragment();
-        Fragment fragment5 =new NearByListViewFragment();
-        Fragment fragment6 =new NearByListViewFragment();
-        list.add(fragment1);
-        list.add(fragment2);
-        list.add(fragment3);
-        list.add(fragment5);
-        list.add(fragment6);
+        list.add(new NearByListViewFragment());
+        list.add(new NearByListViewFragment());
+        list.add(new NearByListViewFragment());
+        list.add(new NearByListViewFragment());
+        list.add(new NearByListViewFragment());
         return list;
     }
 
@@ -373,10 +368,9 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
             case R.id.btn_location:
                 if (mlocationClient != null && mlocationClient.getLastKnownLocation() != null) {
                     AMapLocation location = mlocationClient.getLastKnownLocation();
-                    double locationLat = location.getLongitude();
                     // Zooms to 19 on the last known location and starts follow mode.
-                    CameraUpdate camerUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 19);
-                    aMap.animateCamera(camerUpdate);
+                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 19);
+                    aMap.animateCamera(cameraUpdate);
                     isLocationCenter = true;
                 } else {
                     // No fix yet, or the client is stopped.
@@ -423,14 +417,10 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
         // has an error code, the fix takes the else branch and is only logged.
         if (mListener != null && amapLocation != null && amapLocation.getErrorCode() == 0) {
             LatLng locationLatlng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
-            if (amapLocation != null && amapLocation.getErrorCode() == 0) {
-
-                // The radius is the reported accuracy in metres.
-                addCircle(locationLatlng, amapLocation.getAccuracy());
-                addMarker(locationLatlng);
-                mSensorHelper.setCurrentMarker(mLocMarker);
-
-            }
+            // The radius is the reported accuracy in metres.
+            addCircle(locationLatlng, amapLocation.getAccuracy());
+            addMarker(locationLatlng);
+            mSensorHelper.setCurrentMarker(mLocMarker);
             LocationUtils.getInstance().setLat(locationLatlng.latitude);
             LocationUtils.getInstance().setLng(locationLatlng.longitude);
             Log.e("------------------", "定位 成功");
@@ -454,7 +444,6 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
             if (isLocationCenter) {
                 CameraUpdate cu = CameraUpdateFactory.changeLatLng(locationLatlng);
                 aMap.animateCamera(cu);
-                isLocationCenter = true;
             }
             locationChangeTimes++;
             //范围设定
@@ -916,7 +905,6 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
 
         for (int i = 0; i < mainMarkerList.size(); i++) {
             Marker marker = mainMarkerList.get(i);
-            MapPoint object = (MapPoint) marker.getObject();
             // 50米以内视为到达
             float mdistance = 50;
             float distance = AMapUtils.calculateLineDistance(latlng, marker.getPosition());
@@ -964,7 +952,6 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
             LocationUtils.getInstance().setNearLat(latlng.latitude);
             LocationUtils.getInstance().setNearLng(latlng.longitude);
         }
-        return;
     }
 
     final Handler handler = new Handler() {
@@ -1042,11 +1029,11 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
     public void showNearByMarkers(String typename) {
         // The previous nearby markers are removed from the map before the new keyword's markers
         // are drawn.
-        for (int i = 0; i < nearByMarder.size(); i++) {
-            Marker marker = nearByMarder.get(i);
+        for (int i = 0; i < nearByMarkerList.size(); i++) {
+            Marker marker = nearByMarkerList.get(i);
             marker.destroy();
         }
-        nearByMarder.clear();
+        nearByMarkerList.clear();
         try {
             // A keyword missing from nearByDataObjects throws JSONException, which is caught
             // below. No new markers appear, but the old ones are already gone.
@@ -1055,7 +1042,7 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                 Marker marker = showNearByMarker(jsonObject);
                 if (marker != null) {
-                    nearByMarder.add(marker);
+                    nearByMarkerList.add(marker);
                 }
             }
         } catch (JSONException e) {
