@@ -131,7 +131,7 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
      */
     Map<Marker, BitmapDescriptor> iconsBeforeFence = new HashMap<>();
 
-    LayoutInflater inflator;
+    LayoutInflater inflater;
     MediaUtils mediaUtils;
     MediaUtils mediaUtilsNotice;
     MapData mapData;
@@ -169,7 +169,7 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
         // is called in initView.
         ButterKnife.inject(this, view);
         mapView.onCreate(savedInstanceState);
-        inflator = getActivity().getLayoutInflater();
+        inflater = getActivity().getLayoutInflater();
         mediaUtils = new MediaUtils(getActivity());
         mediaUtilsNotice = new MediaUtils(getActivity());
         // Order matters: initData fills mapData and centerLatlng, initView creates aMap,
@@ -189,10 +189,8 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
         List<Marker> arriveMarkerListThis = new ArrayList<>();
         for (int i = 0; i < mainMarkerList.size(); i++) {
             Marker marker = mainMarkerList.get(i);
-            MapPoint mapPoint = (MapPoint) marker.getObject();
             float mdistance = 70;
-            float distance = 0;
-            distance = AMapUtils.calculateLineDistance(latlng, marker.getPosition());
+            float distance = AMapUtils.calculateLineDistance(latlng, marker.getPosition());
             if (distance <= mdistance) {
                 arriveMarkerListThis.add(marker);
             }
@@ -240,16 +238,16 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
      * the bitmap.
      */
     private View createBannerView(final MapPoint mapPoint) {
-        View view = inflator.inflate(R.layout.view_map_banner, null);
+        View view = inflater.inflate(R.layout.view_map_banner, null);
         TextView tvTitle = (TextView) view.findViewById(R.id.tv_map_banner_title);
         TextView tvAddress = (TextView) view.findViewById(R.id.tv_map_banner_address);
-        final ImageView tvImg = (ImageView) view.findViewById(R.id.iv_map_banner_img);
+        final ImageView ivImg = (ImageView) view.findViewById(R.id.iv_map_banner_img);
         tvTitle.setText(mapPoint.getTitle());
         tvAddress.setText(mapPoint.getAddress());
         AppContext.getImageLoader().loadImage(mapPoint.getImage(), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                tvImg.setImageBitmap(loadedImage);
+                ivImg.setImageBitmap(loadedImage);
             }
         });
         return view;
@@ -364,8 +362,7 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
                 if (hasLngLat(mapPoint)) {
                     LatLng latlng = new LatLng(mapPoint.getLngLat()[1], mapPoint.getLngLat()[0]);
                     int iconId = R.mipmap.icon_line_point_25;
-                    int belongTo;
-                    belongTo = mapPoint.getBelongTo();
+                    int belongTo = mapPoint.getBelongTo();
                     // belongTo 1 or 2 uses the same b_poi icon that setFence toggles. Otherwise
                     // the type chooses the icon, and unknown types keep the default.
                     if (belongTo == 1 || belongTo == 2) {
@@ -415,7 +412,6 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
                 for (int k = 0; k < mapPoints.size() - 1; k++) {
                     MapPoint mapPointOri = mapPoints.get(k);
                     MapPoint mapPointDes = mapPoints.get(k + 1);
-                    mapPointOri.getLngLat();
                     if (!hasLngLat(mapPointOri) || !hasLngLat(mapPointDes)) {
                         continue;
                     }
@@ -450,8 +446,8 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
     /**
      * Input is [lng, lat]. {120.1, 30.2} becomes LatLng(30.2, 120.1).
      */
-    public LatLng lngLatArrToLatLng(Double[] lanLng) {
-        return new LatLng(lanLng[1], lanLng[0]);
+    public LatLng lngLatArrToLatLng(Double[] lngLat) {
+        return new LatLng(lngLat[1], lngLat[0]);
     }
 
     private void setUpMapIfNeeded() {
@@ -471,18 +467,17 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
         }
     }
 
-    private void setPointToCenter(LatLng Latlng, int zoom) {
-        aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(Latlng, zoom));
+    private void setPointToCenter(LatLng latlng, int zoom) {
+        aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latlng, zoom));
     }
 
-    private Marker addMarker(LatLng Latlng, int iconId) {
+    private Marker addMarker(LatLng latlng, int iconId) {
         MarkerOptions markerOption = new MarkerOptions();
-        markerOption.position(Latlng);
+        markerOption.position(latlng);
         // The resource bitmap is decoded again for every marker.
         markerOption.icon(BitmapDescriptorFactory
                 .fromBitmap(BitmapFactory.decodeResource(getResources(), iconId)));
-        Marker marker = aMap.addMarker(markerOption);
-        return marker;
+        return aMap.addMarker(markerOption);
     }
 
     private void addPolyLine(List<LatLng> latLngList) {
@@ -643,7 +638,7 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    ApiHttpClient.postJson(getActivity(),"", se, neayByHandle);
+                    ApiHttpClient.postJson(getActivity(),"", se, nearByHandle);
 
                 }
                 // The counter is advanced before the fence check, so the modulo test above always
@@ -732,8 +727,7 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
      */
     @Override
     public View getInfoWindow(Marker marker) {
-        final MapPoint mapPoint = (MapPoint) marker.getObject();
-        final MapPoint point = mapPoint;
+        final MapPoint point = (MapPoint) marker.getObject();
         Log.e("marker", marker.getObject() + "getInfoWindow: " + marker.getId());
         View v = getActivity().getLayoutInflater().inflate(R.layout.view_map_info, null);
         TextView textView = (TextView) v.findViewById(R.id.tv_map_infowindow_title);
@@ -807,7 +801,7 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
      * Adds markers for nearby places. The reply must have code 0 and a data array. A missing field
      * in one item skips only that item.
      */
-    private AsyncHttpResponseHandler neayByHandle = new AsyncHttpResponseHandler() {
+    private AsyncHttpResponseHandler nearByHandle = new AsyncHttpResponseHandler() {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -830,7 +824,7 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
                         String title = "";
                         String address = "";
                         String category = item.getString("category");
-                        int catagoryInt = Integer.parseInt(category);
+                        int categoryInt = Integer.parseInt(category);
                         double lat = item.getDouble("lat");
                         double lng = item.getDouble("lng");
                         /**
@@ -839,7 +833,7 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
                         boolean isExist = false;
                         for (int k = 0; k < nearByMarkerList.size(); k++) {
                             MapPoint mapPoint = (MapPoint) nearByMarkerList.get(k).getObject();
-                            if (mapPoint != null && mapPoint.getType() == catagoryInt &&
+                            if (mapPoint != null && mapPoint.getType() == categoryInt &&
                                     mapPoint.getId() == id) {
                                 isExist = true;
                                 break;
@@ -847,7 +841,7 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
                         }
                         for (int k = 0; k < mainMarkerList.size(); k++) {
                             MapPoint mapPoint = (MapPoint) mainMarkerList.get(k).getObject();
-                            if (mapPoint != null && mapPoint.getType() == catagoryInt &&
+                            if (mapPoint != null && mapPoint.getType() == categoryInt &&
                                     mapPoint.getId() == id) {
                                 isExist = true;
                                 break;
@@ -880,16 +874,14 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
                         } else {
                             continue;
                         }
-                        int type = Integer.parseInt(category);
-
                         mapPoint.setId(id);
                         mapPoint.setTitle(title);
                         Double[] lngLat = {latLng.longitude, latLng.latitude};
                         mapPoint.setLngLat(lngLat);
                         mapPoint.setAddress(address);
-                        mapPoint.setType(type);
+                        mapPoint.setType(categoryInt);
                         int iconId = R.mipmap.icon_line_point_25;
-                        switch (type) {
+                        switch (categoryInt) {
                             case 1:
                                 iconId = R.mipmap.icon_activity;
                                 break;
@@ -952,17 +944,17 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
     private AsyncHttpResponseHandler walkRouteHandle = new AsyncHttpResponseHandler() {
 
         @Override
-        public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                              Throwable arg3) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                              Throwable error) {
             Log.e(TAG, "规划路线失败");
         }
 
         @Override
-        public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             List<LatLng> polyLines = new ArrayList<LatLng>();
-            if (arg2 != null) {
+            if (responseBody != null) {
                 try {
-                    JSONObject response = new JSONObject(new String(arg2));
+                    JSONObject response = new JSONObject(new String(responseBody));
                     String status = response.getString("status");
                     String info = response.getString("info");
                     String infocode = response.getString("infocode");

@@ -136,7 +136,7 @@ public class MapFragmentTest {
         TestSupport.idle(1000);
         assertEquals(markers, map.getMapScreenMarkers().size());
         titled("交大公共厕所");
-        AsyncHttpResponseHandler nearby = ReflectionHelpers.getField(page, "neayByHandle");
+        AsyncHttpResponseHandler nearby = ReflectionHelpers.getField(page, "nearByHandle");
         nearby.onSuccess(200, null, ("{\"msg\":\"ok\",\"code\":0,\"data\":[{\"id\":90,\"category\":\"1\",\"lat\":0,\"lng\":121.44,\"title\":\"无坐标\",\"address\":\"\"},"
                 + "{\"id\":91,\"category\":\"1\",\"lat\":31.2,\"lng\":121.44,\"title\":\"有坐标\",\"address\":\"\"}]}").getBytes());
         assertNull(titled("无坐标"));
