@@ -95,22 +95,19 @@ public class AndroidJsInterface implements IJavascriptInterface {
     @JavascriptInterface
     public String getNativeLatLng() {
         Log.d("AndroidJsInterface", "getNativeLatLng");
-        String result = "{'lng':121.440641,'lat':31.193908}";
-        return result;
+        return "{'lng':121.440641,'lat':31.193908}";
     }
 
     @Override
     @JavascriptInterface
     public String hideIndex(String param) {
-        String result = "";
         Log.d("AndroidJsInterface", "hideIndex");
-        return result;
+        return "";
     }
 
     @Override
     @JavascriptInterface
     public String navigationDrawer(int param) {
-        String result = "";
         Log.d("AndroidJsInterface", "hideIndex");
         // Bridge methods run off the UI thread. The drawer toggle is posted to hideTitleHandler,
         // so it runs on that handler's looper.
@@ -122,6 +119,6 @@ public class AndroidJsInterface implements IJavascriptInterface {
             }
         };
         thread.start();
-        return result;
+        return "";
     }
 }
