@@ -21,7 +21,7 @@ public class SharedP {
     /**
      * Returns true once setSharedPreference has run on this install.
      */
-    public static boolean iswelconm(Context context) {
+    public static boolean isWelcome(Context context) {
         sharedPreferences = context.getSharedPreferences("welcome", Context.MODE_PRIVATE);
         String wel = sharedPreferences.getString("welcome", null);
         if (wel != null) {

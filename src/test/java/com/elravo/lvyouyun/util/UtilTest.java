@@ -20,9 +20,9 @@ public class UtilTest {
 
     @Test
     public void welcomeIsSeenOnlyAfterItIsSaved() {
-        assertFalse(SharedP.iswelconm(app));
+        assertFalse(SharedP.isWelcome(app));
         SharedP.setSharedPreference(app);
-        assertTrue(SharedP.iswelconm(app));
+        assertTrue(SharedP.isWelcome(app));
     }
 
     @Test
