@@ -65,6 +65,13 @@ public class MapPoint {
         this.lngLat = lngLat;
     }
 
+    /**
+     * Whether the point has both coordinates, so that it can be a marker or a route end.
+     */
+    public boolean hasLngLat() {
+        return lngLat != null && lngLat[0] != null && lngLat[1] != null;
+    }
+
     public int getBelongTo() {
         return belongTo;
     }

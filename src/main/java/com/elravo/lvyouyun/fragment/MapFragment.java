@@ -286,7 +286,7 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
             List<View> bannerViews = new ArrayList<>();
             for (int i = 0; i < mapPoints.size(); i++) {
                 MapPoint mapPoint = mapPoints.get(i);
-                if (hasLngLat(mapPoint)) {
+                if (mapPoint.hasLngLat()) {
                     bannerViews.add(createBannerView(mapPoint));
                 }
             }
@@ -359,7 +359,7 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
             for (int i = 0; i < mapPoints.size(); i++) {
                 MapPoint mapPoint = mapPoints.get(i);
                 // Points without coordinates get no marker, and setBannerViews gives them no page.
-                if (hasLngLat(mapPoint)) {
+                if (mapPoint.hasLngLat()) {
                     LatLng latlng = new LatLng(mapPoint.getLngLat()[1], mapPoint.getLngLat()[0]);
                     int iconId = R.mipmap.icon_line_point_25;
                     int belongTo = mapPoint.getBelongTo();
@@ -412,7 +412,7 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
                 for (int k = 0; k < mapPoints.size() - 1; k++) {
                     MapPoint mapPointOri = mapPoints.get(k);
                     MapPoint mapPointDes = mapPoints.get(k + 1);
-                    if (!hasLngLat(mapPointOri) || !hasLngLat(mapPointDes)) {
+                    if (!mapPointOri.hasLngLat() || !mapPointDes.hasLngLat()) {
                         continue;
                     }
                     GDApi.walkRouteHandle(lngLatArrToLatLng(mapPointOri.getLngLat()),
@@ -434,13 +434,6 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
                 setLines(mapLines);
             }
         }
-    }
-
-    /**
-     * Whether the point has both coordinates, so that it can be a marker or a route end.
-     */
-    private boolean hasLngLat(MapPoint mapPoint) {
-        return mapPoint.getLngLat() != null && mapPoint.getLngLat()[0] != null && mapPoint.getLngLat()[1] != null;
     }
 
     /**

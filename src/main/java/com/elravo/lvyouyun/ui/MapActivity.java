@@ -798,12 +798,9 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
             for (int j = 0; j < mapPoints.size() - 1; j++) {
                 MapPoint mapPointOri = mapPoints.get(j);
                 MapPoint mapPointDes = mapPoints.get(j + 1);
-                if (mapPointOri.getLngLat() == null || mapPointOri.getLngLat()[0] == null || mapPointOri.getLngLat()[1] == null) {
+                if (!mapPointOri.hasLngLat() || !mapPointDes.hasLngLat()) {
                     // A segment with a missing or null coordinate at either end is skipped, but
                     // the rest of the line still goes out.
-                    continue;
-                }
-                if (mapPointDes.getLngLat() == null || mapPointDes.getLngLat()[0] == null || mapPointDes.getLngLat()[1] == null) {
                     continue;
                 }
                 // Each adjacent pair of points makes one walking-route request, so a line of n
